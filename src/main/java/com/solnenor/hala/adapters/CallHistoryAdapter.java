@@ -73,7 +73,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 // The number is read back from the view, so it carries the "+" prefix added above
                 // rather than the raw getToNumber value.
-                EventBus.getDefault().aE(holder.tvNumberH.getText().toString());
+                EventBus.getDefault().post(holder.tvNumberH.getText().toString());
 
             }
         });

@@ -99,8 +99,8 @@ public class ContactAdapter extends BaseAdapter implements StickyRecyclerHeaders
                 // first number is used, so a contact needs at least one number.
                 if (((Contact)getItem(position)).getPhoneNumbers().size() > 1 ) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                    builder.L(true);
-                    builder.e("Select One Number:-");
+                    builder.setCancelable(true);
+                    builder.setTitle("Select One Number:-");
                     final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mContext, android.R.layout
                             .select_dialog_item);
                     // The set drops numbers that repeat as text. If only one distinct number
@@ -115,16 +115,16 @@ public class ContactAdapter extends BaseAdapter implements StickyRecyclerHeaders
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String strName = arrayAdapter.getItem(which);
-                                EventBus.getDefault().aE(strName);
+                                EventBus.getDefault().post(strName);
                                 Utils.log("ContactAdapter", "dialog :  " + strName);
                             }
                         });
 
-                        builder.gz();
-                    }else EventBus.getDefault().aE(arrayAdapter.getItem(0));
+                        builder.show();
+                    }else EventBus.getDefault().post(arrayAdapter.getItem(0));
                 } else {
                     Utils.log("ContactAdapter","onClick: "+((Contact)getItem(position)).getPhoneNumbers().get(0).sd());
-                    EventBus.getDefault().aE(((Contact) getItem(position)).getPhoneNumbers().get(0).sd());
+                    EventBus.getDefault().post(((Contact) getItem(position)).getPhoneNumbers().get(0).sd());
                 }
 
             }

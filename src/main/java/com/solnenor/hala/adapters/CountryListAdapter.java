@@ -87,8 +87,8 @@ public class CountryListAdapter extends BaseAdapter {
         holder.nameView.setText(country.getName());
         Glide.with(mContext)
                 .load(imageUrlPrefix + country.getIsoCode() + ".png")
-                .oq()
-                .M(0.1f)
+                .crossFade()
+                .thumbnail(0.1f)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(holder.flagView);
 

@@ -552,6 +552,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
                 || state == pjsip_inv_state.PJSIP_INV_STATE_CALLING) {
             // Each NULL or CALLING event makes a new Timer. Only the latest one is held in
             // timeoutTimer and can be cancelled from elsewhere.
+            awaitingConnect = true;
             timeoutTimer = new Timer("TimeoutChecker");
             timeoutTimer.schedule(new TimerTask() {
                 @Override

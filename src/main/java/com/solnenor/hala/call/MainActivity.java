@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import com.solnenor.hala.R;
 import com.solnenor.hala.customViews.CEditTextRC;
 import com.solnenor.hala.customViews.CTextViewRC;
+import com.solnenor.hala.ui.activities.HomeActivity;
 
 import org.pjsip.pjsua2.AccountConfig;
 import org.pjsip.pjsua2.AuthCredInfo;
@@ -53,7 +54,16 @@ public class MainActivity extends
     CEditTextRC etDialer;
     ImageButton imgBtnBackspace;
     private String dialedNumber;
-    private View.OnClickListener keypadClickListener;
+    /**
+     * Appends the tapped key to the dialed number.
+     */
+    private View.OnClickListener keypadClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // Each key holds its digit's text view as its first child.
+            etDialer.append(((TextView) ((ViewGroup) view).getChildAt(0)).getText());
+        }
+    };
 	public static MyApp app = null;
 	public static MyCall currentCall = null;
     public static MyAccount account = null;
@@ -171,7 +181,7 @@ public class MainActivity extends
 
         // create the account or reuse the existing one
 
-        if (app.accounts.size() == 0)
+        if (app.accountList.size() == 0)
         {
             accountConfig = new AccountConfig();
             accountConfig.setIdUri("sip:localhost");
@@ -184,9 +194,9 @@ public class MainActivity extends
 
         else
         {
-            account = app.accounts.get(0);
+            account = app.accountList.get(0);
             // Connect edits this same config object and passes it to modify.
-            accountConfig = account.accountConfig;
+            accountConfig = account.config;
         }
     }
 
@@ -219,7 +229,7 @@ public class MainActivity extends
         {
             // The agent is shut down before the process is killed, so the static fields start
             // empty on the next launch.
-            app.shutdown();
+            app.deinit();
             finish();
             Runtime.getRuntime().gc();
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -261,7 +271,7 @@ public class MainActivity extends
             CallOpParam prm = new CallOpParam();
 
             // already someone is talking, so reject incoming one
-            if (currentCall != null)
+            if (HomeActivity.currentCall != null)
             {
                 call.delete();
                 return true;
@@ -280,7 +290,7 @@ public class MainActivity extends
 
             // From here on every later incoming call is refused and makeCall does nothing until
             // the call disconnects.
-            currentCall = call;
+            HomeActivity.currentCall = call;
 
             // launch call activity
             startCallActivity();
@@ -298,7 +308,7 @@ public class MainActivity extends
         }
         else{
             // With a call already current the tap is silently ignored.
-            if (currentCall == null)
+            if (HomeActivity.currentCall == null)
             {
                 MyCall call = new MyCall(account, -1);
                 CallOpParam prm = new CallOpParam(true);
@@ -317,7 +327,7 @@ public class MainActivity extends
                     return;
                 }
 
-                currentCall = call;
+                HomeActivity.currentCall = call;
 
                 // start a call activity
                 startCallActivity();
@@ -328,7 +338,7 @@ public class MainActivity extends
 
     // notification for incoming call
     @Override
-    public void onIncomingCall(MyCall call)
+    public void notifyNewCall(MyCall call)
     {
         // Message codes shared with handleMessage: 0 quit, 1 incoming call, 2 call state, 3 info
         // text.
@@ -337,7 +347,7 @@ public class MainActivity extends
 
     // notification when an account registration state has changed
     @Override
-    public void onRegState(pjsip_status_code code, String reason, int expiration)
+    public void notifyRegState(pjsip_status_code code, String reason, int expiration)
     {
         String msg_str = (expiration == 0) ? "" : "";
 
@@ -358,10 +368,10 @@ public class MainActivity extends
 
     // notification when call's state has changed
     @Override
-    public void onCallState(MyCall call)
+    public void notifyCallState(MyCall call)
     {
         // only the current call is tracked
-        if (currentCall == null || call.getId() != currentCall.getId())
+        if (HomeActivity.currentCall == null || call.getId() != HomeActivity.currentCall.getId())
         {
             return;
         }
@@ -385,13 +395,13 @@ public class MainActivity extends
         // call current.
         if (callInfo != null && callInfo.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED)
         {
-            currentCall = null;
+            HomeActivity.currentCall = null;
         }
     }
 
 	// notification when call's media state has changed
 	@Override
-	public void onCallMediaState(MyCall call)
+	public void notifyCallUpdate(MyCall call)
 	{
 		// Code 5 matches no branch in handleMessage, which returns false for it.
 		Message.obtain(handler,5,null).sendToTarget();

@@ -24,7 +24,7 @@ public class ApiClient {
     public static Retrofit getClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://service.example/api/")
+                    .baseUrl(System.getProperty("hala.api.url", "https://service.example/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient)
                     .build();

@@ -56,7 +56,7 @@ public class PermissionsManager {
         for (final Field permField : fields) {
             String perm = null; 
             try { perm = (String) permField.get(""); } 
-            catch (IllegalAccessException ignored) {} 
+            catch (IllegalAccessException | IllegalArgumentException ignored) {} 
             manifestPermissions.add(perm);
         } 
     }

@@ -17,7 +17,7 @@ public class CallReceiver extends PhonecallReceiver {
     protected void onIncomingCallRinging(Context ctx, String number, Date start) {
         Intent i = new Intent("call-event");
         i.putExtra("confirm", true);
-        LocalBroadcastManager.getInstance(ctx).b(i);
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(i);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class CallReceiver extends PhonecallReceiver {
     protected void onIncomingCallEnded(Context ctx, String number, Date start, Date end) {
         Intent i = new Intent("call-event");
         i.putExtra("confirm", false);
-        LocalBroadcastManager.getInstance(ctx).b(i);
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(i);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CallReceiver extends PhonecallReceiver {
     protected void onMissedCall(Context ctx, String number, Date start) {
         Intent i = new Intent("call-event");
         i.putExtra("confirm", false);
-        LocalBroadcastManager.getInstance(ctx).b(i);
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(i);
     }
 
 }

@@ -19,8 +19,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         Utils.log("NetworkChangeReceiver", "onReceive: " + NetworkUtil.isConnected(context));
         if (NetworkUtil.isConnected(context))
-            EventBus.getDefault().aE(Status.RECONNECT);
+            EventBus.getDefault().post(Status.RECONNECT);
         else
-            EventBus.getDefault().aE((Status.FAILED));
+            EventBus.getDefault().post((Status.FAILED));
     }
 }

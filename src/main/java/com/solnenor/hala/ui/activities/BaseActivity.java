@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
         // Uses the same "HalaConfigs" file as HomeActivity, so values are shared between them.
         preferences = new PreferenceHelper(activity, "HalaConfigs");
         progressDialog = new Progress(activity);
-        apiService = ApiClient.getClient().t(ApiInterface.class);
+        apiService = ApiClient.getClient().create(ApiInterface.class);
         toast = new CustomToast(activity);
         super.onPostCreate(savedInstanceState);
     }

@@ -117,37 +117,37 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public void setupViewPager(ViewPager pager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(dI());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(CallFragment.newInstance(), getString(R.string.res_recent));
         adapter.addFragment(DialerFragment.newInstance(), getString(R.string.res_dialer));
         adapter.addFragment(ContactsFragment.newInstance(), getString(R.string.res_contact));
         pager.setAdapter(adapter);
         tabHome.setupWithViewPager(pagerHome);
-        tabHome.getTabAt(0).af(tabIcons[0]);
-        tabHome.getTabAt(1).af(tabIcons[1]);
-        tabHome.getTabAt(2).af(tabIcons[2]);
-        pagerHome.a(HomeActivity.this);
+        tabHome.getTabAt(0).setIcon(tabIcons[0]);
+        tabHome.getTabAt(1).setIcon(tabIcons[1]);
+        tabHome.getTabAt(2).setIcon(tabIcons[2]);
+        pagerHome.addOnPageChangeListener(HomeActivity.this);
         // Opens on the dialer. The tints below mark it primary-dark and the other tabs black,
-        // matching the colours the listener's h and i apply.
+        // matching the colours the listener's onTabSelected and onTabUnselected apply.
         pagerHome.setCurrentItem(1);
         tabHome.getTabAt(1).getIcon().setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
         tabHome.getTabAt(0).getIcon().setColorFilter(ContextCompat.getColor(activity, R.color.black), PorterDuff.Mode.SRC_IN);
         tabHome.getTabAt(2).getIcon().setColorFilter(ContextCompat.getColor(activity, R.color.black), PorterDuff.Mode.SRC_IN);
-        tabHome.a(new TabLayout.OnTabSelectedListener() {
+        tabHome.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void h(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int color = ContextCompat.getColor(activity, R.color.colorPrimaryDark);
                 tab.getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void i(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 int color = ContextCompat.getColor(activity, R.color.black);
                 tab.getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void j(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -169,12 +169,12 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void ah(int position) {
+    public void onPageSelected(int position) {
         // Position 1 (dialer) slides the app bar away and clears the title. Positions 0 and 2
         // bring it back with their title.
         String title = "";
@@ -219,7 +219,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
-    public void ag(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -231,7 +231,7 @@ public class HomeActivity extends AppCompatActivity
      */
     private void registerSip() {
         if (!NetworkUtil.isConnected(activity)) {
-            EventBus.getDefault().aE((Status.FAILED));
+            EventBus.getDefault().post((Status.FAILED));
             statusMessage = "Internet Unavailable";
         } else {
             if (app == null) {
@@ -340,7 +340,7 @@ public class HomeActivity extends AppCompatActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().aE(Status.FAILED);
+                    EventBus.getDefault().post(Status.FAILED);
                 }
             });
             // statusMessage keeps only failure text.
@@ -351,7 +351,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     private void onRegistrationSuccess() {
-        EventBus.getDefault().aE(Status.CONNECT);
+        EventBus.getDefault().post(Status.CONNECT);
         preferences.startEditing();
         preferences.saveString("flag", "true");
         preferences.commit();
@@ -445,7 +445,7 @@ public class HomeActivity extends AppCompatActivity
         super.onResume();
         // Paired with the unregistration in onPause, so events reach this activity only while it
         // is resumed.
-        EventBus.getDefault().aC(this);
+        EventBus.getDefault().register(this);
         callActivityShown = false;
         // Reset on every resume; registerSip and failed registrations overwrite it.
         statusMessage = "Initializing ...\nPlease wait, We are Connecting you to Server";
@@ -454,7 +454,7 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public void onPause() {
-        EventBus.getDefault().aD(this);
+        EventBus.getDefault().unregister(this);
         setNetworkReceiverState(PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
         super.onPause();
     }

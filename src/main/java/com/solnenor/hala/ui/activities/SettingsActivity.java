@@ -105,12 +105,12 @@ public class SettingsActivity extends AppCompatActivity {
                 break;
             case R.id.rl_logout:
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.bL(R.drawable.ic_exit);
-                builder.bJ(R.string.res_alert);
-                builder.bK(R.string.res_logout);
+                builder.setIcon(R.drawable.ic_exit);
+                builder.setTitle(R.string.res_alert);
+                builder.setMessage(R.string.res_logout);
                 // On "Yes", clear2() wipes the stored preferences. SplashActivity then starts in a
                 // fresh task, so no screen from before logout stays on the back stack.
-                builder.a("Yes", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -122,7 +122,7 @@ public class SettingsActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-                builder.b("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -130,7 +130,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.gz();
+                builder.show();
                 break;
             default:
                 break;

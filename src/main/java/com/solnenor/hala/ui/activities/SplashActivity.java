@@ -263,7 +263,7 @@ public class SplashActivity extends AppCompatActivity {
 
         String uniqueId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         TimeZone tz = TimeZone.getDefault();
-        apiInterface = ApiClient.getClient().t(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<Register> call3 = apiInterface.login(phoneNumber, countryId, uniqueId, tz.getID(), String.valueOf(System.currentTimeMillis() / 1000));
         RetryHelper.a(call3, 3, new CustomCallback<Register>() {
             @Override
@@ -373,7 +373,7 @@ public class SplashActivity extends AppCompatActivity {
         progress.setMessage(getString(R.string.d_verify_otp));
         progress.showDialog();
 
-        apiInterface = ApiClient.getClient().t(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
         RetryHelper.a(apiInterface.verifyPhone(phoneNumber), 3, new CustomCallback<Verify>() {
 
             @Override
@@ -433,8 +433,8 @@ public class SplashActivity extends AppCompatActivity {
                 tvPrefixR.setText("+" + countries.get(i).getDialCode());
                 Glide.with(activity)
                         .load(baseUrl + countries.get(i).getIsoCode() + ".png")
-                        .oq()
-                        .M(0.1f)
+                        .crossFade()
+                        .thumbnail(0.1f)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(imgFlagR);
                 break;
@@ -485,8 +485,8 @@ public class SplashActivity extends AppCompatActivity {
                 tvPrefixR.setText("+" + countries.get(position).getDialCode());
                 Glide.with(activity)
                         .load(baseUrl + countries.get(position).getIsoCode() + ".png")
-                        .oq()
-                        .M(0.1f)
+                        .crossFade()
+                        .thumbnail(0.1f)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(imgFlagR);
 

@@ -1,0 +1,33 @@
+package com.solnenor.hala.customViews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView in fonts/Roboto-Regular.ttf.
+ */
+public class CTextViewR extends TextView {
+
+    public CTextViewR(Context context) {
+        super(context);
+        init();
+    }
+
+    public CTextViewR(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public CTextViewR(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        if (!isInEditMode()) {
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Regular.ttf"));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.solnenor.hala.utils;
+
+/**
+ * Connection state posted on the event bus.
+ */
+public enum Status {
+    FAILED, CONNECT, RECONNECT
+}
