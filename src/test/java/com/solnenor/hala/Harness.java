@@ -8,15 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solnenor.hala.call.MainActivity;
 import com.solnenor.hala.network.ApiClient;
 import com.solnenor.hala.network.ApiInterface;
+import com.solnenor.hala.premissionManager.PermissionsManager;
+import com.solnenor.hala.ui.activities.HomeActivity;
 import com.solnenor.hala.utils.PreferenceHelper;
 
 import apiserver.ApiServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +43,28 @@ public abstract class Harness {
             server = ApiServer.start(0);
             System.setProperty("hala.api.url", "http://127.0.0.1:" + server.port() + "/api/");
         }
+    }
+
+    /**
+     * Statics outlive a test in Robolectric's reused sandbox: screens that earlier tests left open stay
+     * on the event bus, and a pending click debounce or permission request would swallow this test's.
+     */
+    @Before
+    public void resetShared() throws Exception {
+        set(EventBus.class, "defaultInstance", null);
+        set(PermissionsManager.class, "instance", null);
+        set(DebouncingOnClickListener.class, "enabled", true);
+        HomeActivity.app = null;
+        HomeActivity.account = null;
+        HomeActivity.accountConfig = null;
+        HomeActivity.currentCall = null;
+        MainActivity.app = null;
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper's due tasks, then lets the given time pass on it. */
