@@ -17,6 +17,8 @@ public class TextDrawable extends ShapeDrawable {
         super(new OvalShape());
         this.text = text;
         getPaint().setColor(color);
+        setIntrinsicWidth(-1); // no size of its own: it fills the bounds the view gives it
+        setIntrinsicHeight(-1);
         textPaint.setColor(Color.WHITE);
         textPaint.setTypeface(font);
         textPaint.setTextAlign(Paint.Align.CENTER);

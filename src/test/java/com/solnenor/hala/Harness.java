@@ -21,6 +21,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,6 +66,30 @@ public abstract class Harness {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Gives the signed-up number plan days in the running stand-in, which itself answers unpaid. */
+    protected static void givePlanDays(String number, int days) throws Exception {
+        synchronized (server) {
+            Object user = ((Map<?, ?>) field(server, "users")).get(number);
+            Field paidUntil = user.getClass().getDeclaredField("paidUntil");
+            paidUntil.setAccessible(true);
+            paidUntil.setLong(user, System.currentTimeMillis() + days * 24L * 60 * 60 * 1000);
+        }
+    }
+
+    /** Makes the coupon code valid in the running stand-in, which holds none. */
+    @SuppressWarnings("unchecked")
+    protected static void addCoupon(String code, int days) throws Exception {
+        synchronized (server) {
+            ((Map<String, Integer>) field(server, "coupons")).put(code, days);
+        }
     }
 
     /** Runs the main looper's due tasks, then lets the given time pass on it. */

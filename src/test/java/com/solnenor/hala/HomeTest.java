@@ -103,7 +103,7 @@ public class HomeTest extends Harness {
         pager.setCurrentItem(0);
         idle(300);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
-        assertEquals("Recent", title.getText().toString());
+        assertEquals("Recent\n", shownTexts(toolbar)); // the page title alone
         pager.setCurrentItem(1);
         idle(300);
         assertEquals(View.GONE, toolbar.getVisibility());
@@ -127,6 +127,7 @@ public class HomeTest extends Harness {
 
     @Test
     public void connectRegistersOrReportsFailure() throws Exception {
+        givePlanDays("791234567", 30);
         // No network: the details are still fetched, registration reports FAILED and no SIP stack starts.
         setNetwork(false);
         open("791234567");
@@ -138,6 +139,9 @@ public class HomeTest extends Harness {
         setNetwork(true);
         open("791234567");
         assertEquals("Connected to server", status());
+        TextView shown = home.findViewById(R.id.tv_status);
+        idle(0);
+        assertTrue(shown.getHeight() > shown.getPaddingTop() + shown.getPaddingBottom()); // room for the text
         assertEquals("true", flag());
         assertEquals("1", prefs().getString("status", ""));
         assertEquals("1", prefs().getString("call_status", ""));
@@ -171,6 +175,7 @@ public class HomeTest extends Harness {
 
     @Test
     public void dialWithPlanOpensCallScreen() throws Exception {
+        givePlanDays("791234567", 30);
         open("791234567");
         assertNull(dial(R.id.rl_seven, R.id.rl_seven, R.id.rl_seven));
         Intent started = shadowOf(home).getNextStartedActivity();

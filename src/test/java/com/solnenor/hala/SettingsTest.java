@@ -82,7 +82,8 @@ public class SettingsTest extends Harness {
 
     @Test
     public void settingsFromHomeMenuShowsNumberVersionContactAndLogout() throws Exception {
-        signIn("791234567"); // seeded user with an active plan
+        signIn("791234567");
+        givePlanDays("791234567", 30);
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> "1".equals(prefs().getString("call_status", ""))); // dialer fetched userdetails2
         assertTrue(shadowOf(home).clickMenuItem(R.id.menu_settings));
@@ -91,6 +92,8 @@ public class SettingsTest extends Harness {
         Activity s = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         assertEquals("Registered Number\n+962 791234567", text(s, R.id.tv_reg_no));
         assertEquals("Version: 1\n(1.0)", text(s, R.id.tv_version));
+        idle(0);
+        assertTrue(s.findViewById(R.id.tv_version).getHeight() > 0);
         String refused = s.getString(R.string.res_active_plan);
         for (int row : new int[]{R.id.rl_payment, R.id.rl_pin}) {
             assertEquals(refused, toastAfter(() -> tap(s.findViewById(row))));
@@ -166,6 +169,7 @@ public class SettingsTest extends Harness {
         assertEquals("Coupon Code Can't be Empty", toastAfter(() -> tap(apply)));
         assertNull(shadowOf(pin).getNextStartedActivity());
         code.setText("HALA7");
+        addCoupon("HALA7", 7);
         assertEquals("Coupon Successfully Applied.", toastAfter(() -> tap(apply)));
         Intent splash = shadowOf(pin).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
@@ -181,6 +185,7 @@ public class SettingsTest extends Harness {
     @Test
     public void paymentHistoryListsCouponEntryAndEmptyUserShowsEmptyText() throws Exception {
         String number = freshUser();
+        addCoupon("HALA30", 30);
         ApiClient.getClient().create(ApiInterface.class)
                 .checkCoupons(prefs().getString("numbersss", ""), number, "HALA30", "0").execute();
         Activity h = open(settings(), R.id.rl_payment_history, PaymentHistoryActivity.class);
@@ -209,8 +214,7 @@ public class SettingsTest extends Harness {
         assertEquals("SIP account registered", text(t, R.id.tv_sip_state));
 
         ConnectivityManager cm = (ConnectivityManager) t.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        save("flag", ""); // as HomeActivity empties it
+        shadowOf(cm).setActiveNetworkInfo(null); // "flag" stays "true"
         c.pause().resume();
         assertEquals("Offline", text(t, R.id.tv_network_state));
         assertEquals("SIP account not registered", text(t, R.id.tv_sip_state));

@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.graphics.drawable.TransitionDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.solnenor.hala.network.response.Country;
 import com.solnenor.hala.ui.activities.HomeActivity;
 import com.solnenor.hala.ui.activities.SplashActivity;
@@ -113,10 +116,12 @@ public class SignUpTest extends Harness {
     }
 
     @Test
-    public void launchShowsSignUpCardAndAsksPermissions_storedLoginGoesHome() {
+    public void launchShowsSignUpCardAndAsksPermissions_storedLoginGoesHome() throws Exception {
         SplashActivity a = start();
         assertEquals(View.VISIBLE, v(a, R.id.cc_register).getVisibility());
         assertEquals("+962", ((TextView) v(a, R.id.tv_prefixR)).getText().toString());
+        ImageView flag = v(a, R.id.img_flagR); // Glide's load of flags/jo.png from the assets
+        waitFor(() -> flag.getDrawable() instanceof GlideBitmapDrawable || flag.getDrawable() instanceof TransitionDrawable);
         String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         assertEquals(9, asked.length);
         assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.READ_CONTACTS,

@@ -1,7 +1,6 @@
 package com.solnenor.hala;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,9 @@ import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -20,7 +22,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class TabsTest extends Harness {
         Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
     }
 
-    /** Opens HomeActivity, waits for the SIP registration (user 791234567 has a plan) and shows tab. */
+    /** Opens HomeActivity, waits for the SIP registration and shows tab. */
     private static HomeActivity home(ActivityController<HomeActivity> c, int tab, boolean registered) throws Exception {
         HomeActivity home = c.setup().get();
         if (registered) waitFor(() -> "true".equals(prefs().getString("flag", "")));
@@ -95,6 +96,7 @@ public class TabsTest extends Harness {
     @Test
     public void recentTabListsCallsAndDialsOne() throws Exception {
         signIn("791234567");
+        givePlanDays("791234567", 30);
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class);
         HomeActivity home = home(c, 0, true);
         RecyclerView rv = home.findViewById(R.id.rv_call_history);
@@ -139,6 +141,7 @@ public class TabsTest extends Harness {
         PhoneProvider.rows.add(new Object[]{2L, "Eve", "0795550004"});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PhoneProvider.READ);
         signIn("791234567");
+        givePlanDays("791234567", 30);
         HomeActivity home = home(Robolectric.buildActivity(HomeActivity.class), 2, true);
         RecyclerView rv = home.findViewById(R.id.rv_contacts);
         ContactAdapter a = (ContactAdapter) rv.getAdapter();
@@ -155,7 +158,11 @@ public class TabsTest extends Harness {
             int p = rv.getChildAdapterPosition(row);
             String name = ((TextView) row.findViewById(R.id.item_contact_title)).getText().toString();
             assertEquals(names.get(p), name);
-            assertNotNull(((ImageView) row.findViewById(R.id.img_avtar)).getDrawable());
+            StringBuilder drawn = new StringBuilder(); // the avatar paints its tile's letter
+            row.findViewById(R.id.img_avtar).draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)) {
+                @Override public void drawText(String text, float x, float y, Paint paint) { drawn.append(text); }
+            });
+            assertEquals(name.substring(0, 1), drawn.toString());
             assertEquals(name.substring(0, 1), ((TextView) d.getHeaderView(rv, p)).getText().toString());
             // Room for a header above the first row of each letter only.
             boolean first = p == 0 || names.get(p - 1).charAt(0) != name.charAt(0);

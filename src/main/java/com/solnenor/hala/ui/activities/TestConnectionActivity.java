@@ -11,8 +11,8 @@ import com.solnenor.hala.network.NetworkUtil;
 import com.solnenor.hala.utils.PreferenceHelper;
 
 /**
- * Shows whether the phone is online and whether the SIP account is registered ("flag", which
- * HomeActivity sets to "true" on a successful registration).
+ * Shows whether the phone is online and whether the SIP account is registered: online and "flag",
+ * which HomeActivity sets to "true" on a successful registration.
  */
 public class TestConnectionActivity extends AppCompatActivity {
     private TextView tvNetworkState;
@@ -40,8 +40,9 @@ public class TestConnectionActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        tvNetworkState.setText(NetworkUtil.isConnected(this) ? R.string.res_online : R.string.res_offline);
-        boolean registered = new PreferenceHelper(this, "HalaConfigs").getString("flag", "").equals("true");
+        boolean online = NetworkUtil.isConnected(this);
+        tvNetworkState.setText(online ? R.string.res_online : R.string.res_offline);
+        boolean registered = online && new PreferenceHelper(this, "HalaConfigs").getString("flag", "").equals("true");
         tvSipState.setText(registered ? R.string.res_registered : R.string.res_not_registered);
     }
 }
