@@ -15,14 +15,18 @@ import android.widget.TextView;
 
 import com.solnenor.hala.call.CallActivity;
 import com.solnenor.hala.call.MainActivity;
+import com.solnenor.hala.call.MyCall;
 import com.solnenor.hala.ui.activities.HomeActivity;
 
+import apiserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.pjsip.pjsua2.pjsip_inv_state;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +35,7 @@ public class CallScreenTest extends Harness {
     static final int[] KEYS = {R.id.rl_zero, R.id.rl_one, R.id.rl_two, R.id.rl_three, R.id.rl_four,
             R.id.rl_five, R.id.rl_six, R.id.rl_seven, R.id.rl_eight, R.id.rl_nine};
     private AudioManager audio;
+    private static ActivityController<CallActivity> screen;
 
     @Before
     public void reset() {
@@ -65,7 +70,7 @@ public class CallScreenTest extends Harness {
     static CallActivity callScreen(Activity from) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(CallActivity.class, i).setup().get();
+        return (screen = Robolectric.buildActivity(CallActivity.class, i).setup()).get();
     }
 
     static String text(Activity a, int id) {
@@ -109,6 +114,33 @@ public class CallScreenTest extends Harness {
         waitFor(() -> call.isFinishing());
         assertNull(HomeActivity.currentCall);
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        screen.pause().stop().destroy();
+        assertNotEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+    }
+
+    @Test
+    public void hangUpWithoutServerEndsCallThroughSip() throws Exception {
+        signIn("790001103");
+        final CallActivity call = incoming();
+        click(call, R.id.btn_answer);
+        MyCall live = HomeActivity.currentCall;
+        int port = server.port();
+        server.stop();
+        try {
+            call.findViewById(R.id.btn_hang_up).performClick();
+            waitFor(() -> call.isFinishing());
+        } finally {
+            server = ApiServer.start(port);
+        }
+        assertEquals(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, live.getInfo().getState());
+    }
+
+    @Test
+    public void callScreenWithNoCallOpensAndHangsUp() throws Exception {
+        set(CallActivity.class, "currentCallInfo", null); // and none left by an earlier screen
+        final CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
+        call.findViewById(R.id.btn_hang_up).performClick();
+        waitFor(() -> call.isFinishing());
     }
 
     @Test

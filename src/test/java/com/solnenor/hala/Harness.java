@@ -62,7 +62,7 @@ public abstract class Harness {
         MainActivity.app = null;
     }
 
-    private static void set(Class<?> owner, String name, Object value) throws Exception {
+    protected static void set(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.solnenor.hala.network.response.Country;
+import com.solnenor.hala.premissionManager.PermissionsManager;
+import com.solnenor.hala.premissionManager.PermissionsResultAction;
 import com.solnenor.hala.ui.activities.HomeActivity;
 import com.solnenor.hala.ui.activities.SplashActivity;
 import com.solnenor.hala.utils.PreferenceHelper;
@@ -195,7 +197,7 @@ public class SignUpTest extends Harness {
     }
 
     @Test
-    public void deniedPermissionIsNamedAndBlocksContinue() {
+    public void deniedPermissionIsNamedAndBlocksContinueUntilGranted() throws Exception {
         SplashActivity a = start();
         String[] asked = answer(a, false);
         assertEquals(String.format(a.getString(R.string.message_denied), asked[0]), toast());
@@ -205,6 +207,40 @@ public class SignUpTest extends Harness {
         assertNull(ShadowDialog.getLatestDialog()); // no request made
         assertEquals(View.VISIBLE, v(a, R.id.cc_register).getVisibility());
         assertEquals(9, answer(a, true).length); // asked again
+        tapAndWait(a, R.id.btn_cont); // all granted now
+        assertEquals(View.VISIBLE, v(a, R.id.cc_otp).getVisibility());
+    }
+
+    /** An action that notes what it is told. */
+    private static class Noted extends PermissionsResultAction {
+        String said = "";
+
+        public void onPermissionsGranted() {
+            said += "granted ";
+        }
+
+        public void onPermissionDenied(String permission) {
+            said += "denied " + permission + " ";
+        }
+    }
+
+    @Test
+    public void permissionResultsReachTheActionsWaitingOnThem() {
+        SplashActivity a = start(); // its request for the nine permissions awaits an answer
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        Noted same = new Noted(), other = new Noted();
+        PermissionsManager.getInstance().requestPermissions(a, new String[]{asked[0]}, same);
+        PermissionsManager.getInstance().requestPermissions(a, new String[]{Manifest.permission.CAMERA}, other);
+        int[] res = new int[asked.length]; // the first denied, the rest granted
+        Arrays.fill(res, 1, res.length, PackageManager.PERMISSION_GRANTED);
+        res[0] = PackageManager.PERMISSION_DENIED;
+        a.onRequestPermissionsResult(1, asked, res);
+        idle(0);
+        assertEquals("denied " + asked[0] + " ", same.said);
+        assertEquals("", other.said);
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(0);
+        assertEquals("granted ", other.said);
     }
 
     @Test
@@ -233,17 +269,26 @@ public class SignUpTest extends Harness {
 
     @Test
     public void smsWithCodeFillsItInAndConfirms() throws Exception {
-        SplashActivity a = codeCard(number());
+        SplashActivity a = start();
+        answer(a, true);
+        sms("123456"); // before any code was sent
+        assertEquals("Please Enter Correct OTP", toast());
+        ((EditText) v(a, R.id.et_phone)).setText(number());
+        tapAndWait(a, R.id.btn_cont);
         String otp = otp(a);
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{pdu("96279000", "Your Hala Dialer verification code is " + otp)});
-        RuntimeEnvironment.getApplication().sendBroadcast(sms);
-        idle(0);
+        sms(otp);
         assertEquals(otp, ((EditText) v(a, R.id.et_otp)).getText().toString());
         final Dialog d = ShadowDialog.getLatestDialog();
         waitFor(() -> !d.isShowing());
         assertTrue(prefs().getBoolean("login", false));
         assertOpensHome(a);
+    }
+
+    private static void sms(String code) {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu("96279000", "Your Hala Dialer verification code is " + code)});
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        idle(0);
     }
 
     /** A GSM SMS-DELIVER PDU (no SMSC, 7-bit text; ASCII letters, digits and space only). */

@@ -18,6 +18,8 @@ import com.solnenor.hala.ui.activities.HomeActivity;
 
 import org.junit.Test;
 import org.pjsip.pjsua2.pjsip_inv_state;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +35,8 @@ public class SipConsoleTest extends Harness {
 
     @Test
     public void connectShowsRegistrationResult() {
-        MainActivity main = console();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
         main.findViewById(R.id.btn_connect).performClick();
         idle(0);
         assertEquals("Registration successful", text(main, R.id.textViewInfo));
@@ -41,6 +44,12 @@ public class SipConsoleTest extends Harness {
         main.findViewById(R.id.btn_connect).performClick();
         idle(0);
         assertEquals("Registration failed: Unauthorized", text(main, R.id.textViewInfo));
+        c.recreate(); // a rotation, say: the new screen gets the results
+        main = c.get();
+        ((EditText) main.findViewById(R.id.et_username)).setText("4001");
+        main.findViewById(R.id.btn_connect).performClick();
+        idle(0);
+        assertEquals("Registration successful", text(main, R.id.textViewInfo));
     }
 
     @Test

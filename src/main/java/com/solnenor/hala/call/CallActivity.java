@@ -71,7 +71,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
     public static Handler callHandler;
     /**
      * Static so the last known call info outlives this instance. onCreate falls back to it when
-     * HomeActivity.currentCall is null, and updateCallInfo then needs it to be non-null.
+     * HomeActivity.currentCall is null, and shows nothing while it is null too.
      */
     private static CallInfo currentCallInfo;
     private final Handler handler = new Handler(this);
@@ -242,8 +242,8 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         tglSpeaker.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Each speaker toggle re-enters communication mode and overwrites
-                // previousAudioMode with the mode current at that moment.
+                // Each speaker toggle re-enters communication mode; previousAudioMode keeps the
+                // mode from before communication mode.
                 setCallAudioMode(true);
                 if (b) {
                     audioManager.setSpeakerphoneOn(true);
@@ -264,7 +264,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
             } catch (Exception e) {
                 Utils.log("CallActivity", "Exception Call State : " + e.getMessage());
             }
-        } else {
+        } else if (currentCallInfo != null) {
             // With no live call, this reuses the static info left by an earlier screen.
             updateCallInfo(currentCallInfo);
         }
@@ -306,7 +306,9 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
     private void setCallAudioMode(boolean incall) {
         if (incall) {
             if (audioManager != null) {
-                previousAudioMode = audioManager.getMode();
+                if (audioManager.getMode() != AudioManager.MODE_IN_COMMUNICATION) {
+                    previousAudioMode = audioManager.getMode();
+                }
                 // Request audio focus before making any device switch.
                 audioManager.requestAudioFocus(null, AudioManager.STREAM_VOICE_CALL,
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -485,12 +487,21 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
                         Utils.log("CallActivity", "onResponse: " + response.code());
                         if (response.code() == 200) {
                             hangupCall("by API");
+                        } else {
+                            onFailure(call, new Exception("HTTP " + response.code()));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Common> call, Throwable t) {
-
+                        // The server did not end the call, so the SIP stack hangs it up here.
+                        Utils.log("CallActivity", "onFailure: " + t.getMessage());
+                        try {
+                            HomeActivity.currentCall.hangup(new CallOpParam(true));
+                        } catch (Exception e) {
+                            Utils.log("CallActivity", "hangup error: " + e.getMessage());
+                        }
+                        hangupCall("by SIP");
                     }
                 });
     }
@@ -550,9 +561,12 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         String statusText;
         if (state == pjsip_inv_state.PJSIP_INV_STATE_NULL
                 || state == pjsip_inv_state.PJSIP_INV_STATE_CALLING) {
-            // Each NULL or CALLING event makes a new Timer. Only the latest one is held in
-            // timeoutTimer and can be cancelled from elsewhere.
+            // Each NULL or CALLING event makes a new Timer and cancels the one before it, so only
+            // the latest, held in timeoutTimer, runs.
             awaitingConnect = true;
+            if (timeoutTimer != null) {
+                timeoutTimer.cancel();
+            }
             timeoutTimer = new Timer("TimeoutChecker");
             timeoutTimer.schedule(new TimerTask() {
                 @Override

@@ -178,6 +178,8 @@ public class MainActivity extends
 
             app.init(this, getFilesDir().getAbsolutePath());
         }
+        // A recreated activity takes the agent's callbacks over from the destroyed one.
+        MyApp.observer = this;
 
         // create the account or reuse the existing one
 
@@ -281,6 +283,7 @@ public class MainActivity extends
 
             try
             {
+                call.answer(prm);
                 Log.e("MainActivity", "call info : " + call.getInfo().getState().toString());
             }
 
@@ -323,6 +326,8 @@ public class MainActivity extends
                 }
                 catch (Exception e)
                 {
+                    Log.e("MainActivity", "makeCall: ", e);
+                    Toast.makeText(this, "Call failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     call.delete();
                     return;
                 }

@@ -12,7 +12,7 @@ import org.pjsip.pjsua2.pjsip_transport_type_e;
 
 /**
  * Owns the SIP user agent (one Endpoint with a UDP transport) and its accounts. The observer is
- * static so the accounts and calls reach the screen that last started the agent.
+ * static so the accounts and calls reach the screen that last started or took over the agent.
  */
 public class MyApp {
     public static Endpoint ep;

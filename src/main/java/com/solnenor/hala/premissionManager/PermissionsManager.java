@@ -9,6 +9,8 @@ import android.support.v4.app.ActivityCompat;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -92,9 +94,11 @@ public class PermissionsManager {
         } else {
             List<String> permList = getPermissionsToRequest(activity, permissions, action);
             // Nothing is left to request because every name is granted, unknown or already
-            // pending, so the action is unregistered.
+            // pending. The action is unregistered unless it still waits on a pending name.
             if (permList.isEmpty()) {
-                removeResultAction(action);
+                if (Collections.disjoint(pendingPermissions, Arrays.asList(permissions))) {
+                    removeResultAction(action);
+                }
             } else {
                 String[] permsToRequest = permList.toArray(new String[permList.size()]);
                 pendingPermissions.addAll(permList);

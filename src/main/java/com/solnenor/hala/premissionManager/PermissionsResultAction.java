@@ -61,9 +61,11 @@ public abstract class PermissionsResultAction {
      * @return           True if this action is finished and should no longer be notified.
      */
     protected final synchronized boolean handlePermissionResult(final String permission, Permissions result) {
-        // Removing the name first lets the empty checks below count it as resolved. Removing a
-        // name that is not pending does nothing.
-        pendingPermissions.remove(permission);
+        // Removing the name first lets the empty checks below count it as resolved. A name this
+        // action is not waiting on is another action's result, and this action stays registered.
+        if (!pendingPermissions.remove(permission)) {
+            return false;
+        }
 
         if (result == Permissions.GRANTED) {
             // Success is reported only after every requested name is resolved. For example, with

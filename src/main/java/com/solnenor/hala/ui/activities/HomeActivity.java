@@ -239,6 +239,8 @@ public class HomeActivity extends AppCompatActivity
                 app = new MyApp();
                 app.init(this, activity.getFilesDir().getAbsolutePath());
             }
+            // A recreated activity takes the stack's callbacks over from the destroyed one.
+            MyApp.observer = this;
 
             preferences.startEditing();
             preferences.saveString("flag", "");
@@ -270,10 +272,11 @@ public class HomeActivity extends AppCompatActivity
             }
             accountConfig.getNatConfig().setIceEnabled(true);
             try {
-                // Failures are only logged, which leaves "flag" empty.
+                // A failure is logged and reported as FAILED, and leaves "flag" empty.
                 account.modify(accountConfig);
             } catch (Exception e) {
                 Utils.log("HomeActivity", "registerSIP: " + e.toString());
+                EventBus.getDefault().post(Status.FAILED);
             }
         }
     }
@@ -297,10 +300,9 @@ public class HomeActivity extends AppCompatActivity
             // Registration result text
             String res = (String) m.obj;
             Utils.log("HomeActivity", "handleMessage: Reg: " + res);
-            // Any text containing "successful" counts, including "Un-Register successful". For a
-            // 2xx result notifyRegState already ran onRegistrationSuccess, so a success is
-            // reported twice.
-            if (res.contains("successful")) {
+            // Only a successful registration counts, not an unregistration. For a 2xx result
+            // notifyRegState already ran onRegistrationSuccess, so a success is reported twice.
+            if (res.equals("Registration successful")) {
                 onRegistrationSuccess();
             }
         } else {
@@ -325,11 +327,12 @@ public class HomeActivity extends AppCompatActivity
         }
         String statusText;
 
-        // Any 2xx code counts: 200 / 100 = 2 succeeds, while 401 / 100 = 4 fails.
+        // Any 2xx code counts: 200 / 100 = 2 succeeds, while 401 / 100 = 4 fails. A successful
+        // unregistration does not mark the account registered.
         if (code.swigValue() / 100 == 2) {
             statusText = action + " successful";
             Utils.log("HomeActivity", "SUCCESS: ");
-            runOnUiThread(new Runnable() {
+            if (expiration != 0) runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     onRegistrationSuccess();

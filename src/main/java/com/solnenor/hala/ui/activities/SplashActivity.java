@@ -332,6 +332,7 @@ public class SplashActivity extends AppCompatActivity {
                 }, new PermissionsResultAction() {
                     @Override
                     public void onPermissionsGranted() {
+                        permissionsGranted = true;
                         Utils.log("SplashActivity", "onGranted: ");
                     }
 
@@ -358,7 +359,7 @@ public class SplashActivity extends AppCompatActivity {
                 String otpEntered = etOtp.getText().toString();
                 if (TextUtils.isEmpty(otpEntered)) {
                     Toast.makeText(activity, "Please Enter OTP to continue", Toast.LENGTH_SHORT).show();
-                } else if (!otpCode.equals(otpEntered)) {
+                } else if (!otpEntered.equals(otpCode)) {
                     Toast.makeText(activity, "Please Enter Correct OTP", Toast.LENGTH_SHORT).show();
                 } else {
                     verifyOtp();
