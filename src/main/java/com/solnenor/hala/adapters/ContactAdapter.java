@@ -114,9 +114,9 @@ public class ContactAdapter extends BaseAdapter implements StickyRecyclerHeaders
                         builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String strName = arrayAdapter.getItem(which);
-                                EventBus.getDefault().post(strName);
-                                Utils.log("ContactAdapter", "dialog :  " + strName);
+                                String number = arrayAdapter.getItem(which);
+                                EventBus.getDefault().post(number);
+                                Utils.log("ContactAdapter", "dialog :  " + number);
                             }
                         });
 

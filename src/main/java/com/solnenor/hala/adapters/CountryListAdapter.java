@@ -106,15 +106,15 @@ public class CountryListAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             countries.addAll(allCountries);
         } else if (TextUtils.isDigitsOnly(charText)) {
-            for (Country.ResultEntity wp : allCountries) {
-                if (wp.getDialCode().toLowerCase(Locale.getDefault()).startsWith(charText)) {
-                    countries.add(wp);
+            for (Country.ResultEntity country : allCountries) {
+                if (country.getDialCode().toLowerCase(Locale.getDefault()).startsWith(charText)) {
+                    countries.add(country);
                 }
             }
         }else{
-            for (Country.ResultEntity wp : allCountries) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    countries.add(wp);
+            for (Country.ResultEntity country : allCountries) {
+                if (country.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    countries.add(country);
                 }
             }
         }

@@ -129,8 +129,8 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         @Override
         public void onReceive(Context context, Intent intent) {
             // A broadcast sent without extras makes getExtras() return null here.
-            boolean isMuted = intent.getExtras().getBoolean("confirm", false);
-            if (isMuted) {
+            boolean confirm = intent.getExtras().getBoolean("confirm", false);
+            if (confirm) {
                 turnMuteOff();
             } else {
                 turnMuteOn();
@@ -279,7 +279,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         btnHangUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hangup2("by button");
+                hangup("by button");
             }
         });
 
@@ -477,7 +477,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
     }
 
     //hangup call
-    public void hangup2(String rsn) {
+    public void hangup(String rsn) {
         Utils.log("CallActivity", "hangup() called with: rsn = [" + rsn + "]");
         tvCallStatus.setText(R.string.res_disconecting);
         apiInterface.hangupCall(preferenceHelper.getString("number", ""))
@@ -578,7 +578,7 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hangup2("by timer");
+                                hangup("by timer");
                             }
                         });
                     }

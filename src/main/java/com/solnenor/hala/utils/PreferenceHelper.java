@@ -41,7 +41,7 @@ public class PreferenceHelper {
     /**
      * Removes every key of the file at once.
      */
-    public void clear2() {
+    public void clear() {
         preferences.edit().clear().commit();
     }
 }

@@ -382,7 +382,7 @@ public class HomeActivity extends AppCompatActivity
 
             if (ci != null &&
                     ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
-                // Cleared on disconnect so makeCall2 can place a new call.
+                // Cleared on disconnect so makeCall can place a new call.
                 currentCall = null;
             }
         }
@@ -397,7 +397,7 @@ public class HomeActivity extends AppCompatActivity
      * While a call is still tracked, this only forgets it and dials nothing. The number is dialled
      * on the next attempt.
      */
-    public void makeCall2(String number) {
+    public void makeCall(String number) {
 
         Utils.log("HomeActivity", "makeCall() called with: number = [" + number + "]");
         if (currentCall != null) {
@@ -434,7 +434,7 @@ public class HomeActivity extends AppCompatActivity
             if (preferences.getString("flag", "").equals("true")) {
                 if (preferences.getString("status", "0").equals("0"))
                     Toast.makeText(activity, R.string.res_call_failed, Toast.LENGTH_SHORT).show();
-                else makeCall2(phone);
+                else makeCall(phone);
             } else {
                 Toast.makeText(activity, R.string.res_not_connected, Toast.LENGTH_SHORT).show();
             }

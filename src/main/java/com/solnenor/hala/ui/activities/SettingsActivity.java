@@ -108,13 +108,13 @@ public class SettingsActivity extends AppCompatActivity {
                 builder.setIcon(R.drawable.ic_exit);
                 builder.setTitle(R.string.res_alert);
                 builder.setMessage(R.string.res_logout);
-                // On "Yes", clear2() wipes the stored preferences. SplashActivity then starts in a
+                // On "Yes", clear() wipes the stored preferences. SplashActivity then starts in a
                 // fresh task, so no screen from before logout stays on the back stack.
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        preferences.clear2();
+                        preferences.clear();
                         startActivity(new Intent(activity, SplashActivity.class).setFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         activity.finish();

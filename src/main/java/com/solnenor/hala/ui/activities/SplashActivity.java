@@ -234,7 +234,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @OnClick({R.id.img_flagR, R.id.btn_cont})
-    public void onViewClicked1(View view) {
+    public void onRegisterCardClicked(View view) {
         switch (view.getId()) {
             case R.id.img_flagR:
                 showCountryDialog();
@@ -264,8 +264,8 @@ public class SplashActivity extends AppCompatActivity {
         String uniqueId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         TimeZone tz = TimeZone.getDefault();
         apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<Register> call3 = apiInterface.login(phoneNumber, countryId, uniqueId, tz.getID(), String.valueOf(System.currentTimeMillis() / 1000));
-        RetryHelper.a(call3, 3, new CustomCallback<Register>() {
+        Call<Register> loginCall = apiInterface.login(phoneNumber, countryId, uniqueId, tz.getID(), String.valueOf(System.currentTimeMillis() / 1000));
+        RetryHelper.a(loginCall, 3, new CustomCallback<Register>() {
             @Override
             public void a(int totalTries, Call<Register> call, Response<Register> response) {
                 progress.hideDialog();

@@ -39,23 +39,23 @@ public class SplashActivity_ViewBinding implements Unbinder {
     target.activitySplash = Utils.findRequiredViewAsType(source, R.id.activity_splash, "field 'activitySplash'", LinearLayout.class);
     target.tvHala = Utils.findRequiredViewAsType(source, R.id.tv_hala, "field 'tvHala'", TextView.class);
     target.llTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.btn_cont, "field 'btnCont' and method 'onViewClicked1'");
+    view = Utils.findRequiredView(source, R.id.btn_cont, "field 'btnCont' and method 'onRegisterCardClicked'");
     target.btnCont = Utils.castView(view, R.id.btn_cont, "field 'btnCont'", CButtonR.class);
     viewBtnCont = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onViewClicked1(clickedView);
+        target.onRegisterCardClicked(clickedView);
       }
     });
     target.ccRegister = Utils.findRequiredViewAsType(source, R.id.cc_register, "field 'ccRegister'", CardView.class);
-    view = Utils.findRequiredView(source, R.id.img_flagR, "field 'imgFlagR' and method 'onViewClicked1'");
+    view = Utils.findRequiredView(source, R.id.img_flagR, "field 'imgFlagR' and method 'onRegisterCardClicked'");
     target.imgFlagR = Utils.castView(view, R.id.img_flagR, "field 'imgFlagR'", ImageView.class);
     viewImgFlagR = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onViewClicked1(clickedView);
+        target.onRegisterCardClicked(clickedView);
       }
     });
     target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", CEditTextRC.class);
