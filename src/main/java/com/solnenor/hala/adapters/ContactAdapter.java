@@ -59,8 +59,8 @@ public class ContactAdapter extends BaseAdapter implements StickyRecyclerHeaders
 
         ContactViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.item_contact_title);
-            avatarView = (ImageView) itemView.findViewById(R.id.img_avtar);
+            titleView = itemView.findViewById(R.id.item_contact_title);
+            avatarView = itemView.findViewById(R.id.img_avtar);
         }
 
 

@@ -71,8 +71,8 @@ public class CountryListAdapter extends BaseAdapter {
          if (view == null) {
              holder = new ViewHolder();
              view = inflater.inflate(R.layout.item_country, viewGroup, false);
-             holder.flagView = (ImageView) view.findViewById(R.id.img_country);
-             holder.nameView = (TextView) view.findViewById(R.id.tv_country);
+             holder.flagView = view.findViewById(R.id.img_country);
+             holder.nameView = view.findViewById(R.id.tv_country);
              view.setTag(holder);
 
          } else {

@@ -286,7 +286,6 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         chronometer1.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(final Chronometer chronometer) {
-                long time = SystemClock.elapsedRealtime() - chronometer.getBase();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

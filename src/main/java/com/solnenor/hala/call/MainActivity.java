@@ -247,8 +247,7 @@ public class MainActivity extends
             // otherwise the update is dropped.
             if (CallActivity.callHandler != null)
             {
-                Message mCallState = Message.obtain(CallActivity.callHandler, 2 , callInfo);
-                mCallState.sendToTarget();
+                Message.obtain(CallActivity.callHandler, 2 , callInfo).sendToTarget();
             }
 
             return true;
@@ -354,7 +353,7 @@ public class MainActivity extends
     @Override
     public void notifyRegState(pjsip_status_code code, String reason, int expiration)
     {
-        String msg_str = (expiration == 0) ? "" : "";
+        String msg_str = "";
 
         if (expiration == 0)
             msg_str += "Unregistration";

@@ -21,6 +21,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (NetworkUtil.isConnected(context))
             EventBus.getDefault().post(Status.RECONNECT);
         else
-            EventBus.getDefault().post((Status.FAILED));
+            EventBus.getDefault().post(Status.FAILED);
     }
 }

@@ -35,11 +35,9 @@ public class SmsReceiver extends BroadcastReceiver {
 
             SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
             String phoneNumber = currentMessage.getDisplayOriginatingAddress();
-
-            String senderNum = phoneNumber;
             String message = currentMessage.getMessageBody();
 
-            Utils.log("SmsReceiver", "Received SMS, Sender: " + senderNum);
+            Utils.log("SmsReceiver", "Received SMS, Sender: " + phoneNumber);
 
             // Stop at the first message that is not a verification code
             if (!message.startsWith("Your Hala Dialer verification code is ")) {

@@ -231,7 +231,7 @@ public class HomeActivity extends AppCompatActivity
      */
     private void registerSip() {
         if (!NetworkUtil.isConnected(activity)) {
-            EventBus.getDefault().post((Status.FAILED));
+            EventBus.getDefault().post(Status.FAILED);
             statusMessage = "Internet Unavailable";
         } else {
             if (app == null) {
@@ -265,11 +265,9 @@ public class HomeActivity extends AppCompatActivity
             AuthCredInfoVector creds = accountConfig.getSipConfig().getAuthCreds();
             // Cleared before adding, so repeated registrations leave exactly one credential.
             creds.clear();
-            {
-                // Realm "*" lets this credential answer a challenge from any realm. The password
-                // is kept base64-encoded under "pjp".
-                creds.add(new AuthCredInfo("Digest", "*", preferences.getString("pjn", ""), 0, Utils.decodeBase64(preferences.getString("pjp", ""))));
-            }
+            // Realm "*" lets this credential answer a challenge from any realm. The password
+            // is kept base64-encoded under "pjp".
+            creds.add(new AuthCredInfo("Digest", "*", preferences.getString("pjn", ""), 0, Utils.decodeBase64(preferences.getString("pjp", ""))));
             accountConfig.getNatConfig().setIceEnabled(true);
             try {
                 // A failure is logged and reported as FAILED, and leaves "flag" empty.
@@ -321,9 +319,9 @@ public class HomeActivity extends AppCompatActivity
         String action = "";
         // An expiration of 0 is reported for an unregistration.
         if (expiration == 0) {
-            action = "" + "Un-Register";
+            action = "Un-Register";
         } else {
-            action = "" + "Registration";
+            action = "Registration";
         }
         String statusText;
 

@@ -450,8 +450,8 @@ public class SplashActivity extends AppCompatActivity {
         countryDialog.setContentView(R.layout.dialog_country_list);
         countryDialog.setCancelable(true);
 
-        countryListView = (ListView) countryDialog.findViewById(R.id.list_country);
-        searchEditText = (EditText) countryDialog.findViewById(R.id.et_search);
+        countryListView = countryDialog.findViewById(R.id.list_country);
+        searchEditText = countryDialog.findViewById(R.id.et_search);
 
         countryAdapter = new CountryListAdapter(activity, countries, baseUrl);
         countryListView.setAdapter(countryAdapter);
