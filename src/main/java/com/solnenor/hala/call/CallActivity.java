@@ -107,9 +107,9 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
     private Timer timeoutTimer;
     /**
      * Holds the mode read just before entering communication mode, so setCallAudioMode(false) can
-     * put it back. It stays -2 until setCallAudioMode(true) has read a real mode.
+     * put it back. It stays MODE_INVALID until setCallAudioMode(true) has read a real mode.
      */
-    private int previousAudioMode = -2;
+    private int previousAudioMode = AudioManager.MODE_INVALID;
     /**
      * Guards hangupCall so the tone, timer cancel and finish run only once, even when the button,
      * the API response and the disconnect event all arrive.
@@ -145,10 +145,10 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         @Override
         public void run() {
             if (toneGenerator == null) {
-                toneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, 100);
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, ToneGenerator.MAX_VOLUME);
             }
 
-            toneGenerator.startTone(35);
+            toneGenerator.startTone(ToneGenerator.TONE_CDMA_NETWORK_USA_RINGBACK);
             toneHandler.postDelayed(toneRunnable, 3000);
         }
     };
@@ -457,9 +457,9 @@ public class CallActivity extends AppCompatActivity implements SensorEventListen
         if (hangupCount == 0) {
             hangupCount++;
             if (toneGenerator == null) {
-                toneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, 100);
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, ToneGenerator.MAX_VOLUME);
             }
-            toneGenerator.startTone(44);
+            toneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP);
             chronometer1.stop();
             if (timeoutTimer != null) {
                 timeoutTimer.cancel();
